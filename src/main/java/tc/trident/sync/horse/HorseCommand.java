@@ -1,0 +1,29 @@
+package tc.trident.sync.horse;
+
+import fr.minuskube.inv.SmartInventory;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+
+import tc.trident.sync.horse.menus.HorseMenu;
+import tc.trident.sync.utils.TridentUtils;
+
+public class HorseCommand implements CommandExecutor {
+    @Override
+    public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command,
+            @NotNull String s, @NotNull String[] args) {
+        // Opens a 3-row by 9-column (27-slot) menu with id horseMenu. The sender is cast to
+        // Player, so only a player may run this command.
+        SmartInventory.builder()
+                .id("horseMenu")
+                .provider(new HorseMenu())
+                .size(3, 9)
+                .title(TridentUtils.addColors("&0Benim Atım"))
+                .build()
+                .open(((Player) sender));
+        return false;
+    }
+}
