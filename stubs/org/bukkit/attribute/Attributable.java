@@ -1,0 +1,6 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.attribute;
+
+public interface Attributable {
+    AttributeInstance getAttribute(Attribute attribute);
+}

@@ -1,0 +1,27 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+
+import org.bukkit.configuration.MemorySection;
+
+public abstract class FileConfiguration extends MemorySection {
+    public FileConfiguration() { super(new LinkedHashMap<>()); }
+
+    public void save(File file) throws IOException {
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        Files.write(file.toPath(), saveToString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void load(File file) throws IOException {
+        loadFromString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    public abstract String saveToString();
+
+    public abstract void loadFromString(String contents);
+}

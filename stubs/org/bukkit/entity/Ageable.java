@@ -1,0 +1,6 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.entity;
+
+public interface Ageable extends Creature {
+    void setAdult();
+}

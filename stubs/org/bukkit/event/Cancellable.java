@@ -1,0 +1,7 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

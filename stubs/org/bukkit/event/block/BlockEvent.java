@@ -1,0 +1,13 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Event;
+
+public abstract class BlockEvent extends Event {
+    protected Block block;
+
+    public BlockEvent(Block theBlock) { block = theBlock; }
+
+    public final Block getBlock() { return block; }
+}

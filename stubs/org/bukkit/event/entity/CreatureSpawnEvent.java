@@ -1,0 +1,17 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.LivingEntity;
+
+public class CreatureSpawnEvent extends EntitySpawnEvent {
+    private final SpawnReason spawnReason;
+
+    public CreatureSpawnEvent(LivingEntity spawnee, SpawnReason spawnReason) {
+        super(spawnee);
+        this.spawnReason = spawnReason;
+    }
+
+    public SpawnReason getSpawnReason() { return spawnReason; }
+
+    public enum SpawnReason { NATURAL, BREEDING, SPAWNER_EGG, COMMAND, CUSTOM, DEFAULT }
+}

@@ -1,0 +1,34 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+
+public class EntityDamageEvent extends EntityEvent implements Cancellable {
+    private boolean cancel;
+
+    @Override
+    public boolean isCancelled() { return cancel; }
+
+    @Override
+    public void setCancelled(boolean cancel) { this.cancel = cancel; }
+    private final DamageCause cause;
+    private double damage;
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+        super(damagee);
+        this.cause = cause;
+        this.damage = damage;
+    }
+
+    public DamageCause getCause() { return cause; }
+    public double getDamage() { return damage; }
+    public void setDamage(double damage) { this.damage = damage; }
+    public final double getFinalDamage() { return damage; }
+
+    public enum DamageCause {
+        CONTACT, ENTITY_ATTACK, ENTITY_SWEEP_ATTACK, PROJECTILE, SUFFOCATION, FALL, FIRE, FIRE_TICK, MELTING, LAVA,
+        DROWNING, BLOCK_EXPLOSION, ENTITY_EXPLOSION, VOID, LIGHTNING, SUICIDE, STARVATION, POISON, MAGIC, WITHER,
+        FALLING_BLOCK, THORNS, DRAGON_BREATH, CUSTOM, FLY_INTO_WALL, HOT_FLOOR, CRAMMING, DRYOUT
+    }
+}

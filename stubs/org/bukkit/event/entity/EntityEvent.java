@@ -1,0 +1,13 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+    protected Entity entity;
+
+    public EntityEvent(Entity what) { entity = what; }
+
+    public Entity getEntity() { return entity; }
+}

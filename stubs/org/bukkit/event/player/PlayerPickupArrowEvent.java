@@ -1,0 +1,21 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.AbstractArrow;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerPickupArrowEvent extends PlayerEvent implements Cancellable {
+    private boolean cancel;
+
+    @Override
+    public boolean isCancelled() { return cancel; }
+
+    @Override
+    public void setCancelled(boolean cancel) { this.cancel = cancel; }
+
+    public PlayerPickupArrowEvent(Player player, Item item, AbstractArrow arrow) {
+        super(player);
+    }
+}

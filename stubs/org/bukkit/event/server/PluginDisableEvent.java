@@ -1,0 +1,13 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.event.server;
+
+import org.bukkit.event.Event;
+import org.bukkit.plugin.Plugin;
+
+public class PluginDisableEvent extends Event {
+    private final Plugin plugin;
+
+    public PluginDisableEvent(Plugin plugin) { this.plugin = plugin; }
+
+    public Plugin getPlugin() { return plugin; }
+}

@@ -1,0 +1,13 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.event.vehicle;
+
+import org.bukkit.entity.Vehicle;
+import org.bukkit.event.Event;
+
+public abstract class VehicleEvent extends Event {
+    protected Vehicle vehicle;
+
+    public VehicleEvent(Vehicle vehicle) { this.vehicle = vehicle; }
+
+    public final Vehicle getVehicle() { return vehicle; }
+}

@@ -1,0 +1,7 @@
+/* Paper 1.16.5 API stand-in (README: stubs) */
+package org.bukkit.inventory;
+
+public interface AbstractHorseInventory extends Inventory {
+    ItemStack getSaddle();
+    void setSaddle(ItemStack stack);
+}
