@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemorySection;
 
 public abstract class FileConfiguration extends MemorySection {
@@ -17,11 +18,11 @@ public abstract class FileConfiguration extends MemorySection {
         Files.write(file.toPath(), saveToString().getBytes(StandardCharsets.UTF_8));
     }
 
-    public void load(File file) throws IOException {
+    public void load(File file) throws IOException, InvalidConfigurationException {
         loadFromString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     public abstract String saveToString();
 
-    public abstract void loadFromString(String contents);
+    public abstract void loadFromString(String contents) throws InvalidConfigurationException;
 }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.configuration.serialization.ConfigurationSerialization;
 import org.yaml.snakeyaml.DumperOptions;
@@ -24,9 +25,14 @@ public class YamlConfiguration extends FileConfiguration {
     }
 
     @Override
-    public void loadFromString(String contents) {
+    public void loadFromString(String contents) throws InvalidConfigurationException {
         map.clear();
-        Object loaded = new Yaml().load(contents);
+        Object loaded;
+        try {
+            loaded = new Yaml().load(contents);
+        } catch (RuntimeException e) {
+            throw new InvalidConfigurationException("Invalid YAML", e);
+        }
         if (loaded instanceof Map) cast(fromYaml(loaded)).forEach((key, value) -> map.put(String.valueOf(key), value));
     }
 
@@ -34,7 +40,7 @@ public class YamlConfiguration extends FileConfiguration {
         YamlConfiguration config = new YamlConfiguration();
         try {
             config.load(file);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | InvalidConfigurationException | RuntimeException e) {
             Bukkit.getLogger().severe("Cannot load " + file + ": " + e);
         }
         return config;
@@ -43,7 +49,7 @@ public class YamlConfiguration extends FileConfiguration {
     private static Object toYaml(Object value) {
         if (value instanceof ConfigurationSerializable) {
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put(ConfigurationSerialization.SERIALIZED_TYPE_KEY, ConfigurationSerialization.getAlias(value.getClass()));
+            data.put(ConfigurationSerialization.SERIALIZED_TYPE_KEY, ConfigurationSerialization.getAlias(((ConfigurationSerializable) value).getClass()));
             data.putAll(((ConfigurationSerializable) value).serialize());
             return toYaml(data);
         }

@@ -57,7 +57,8 @@ public class HorseListeners implements Listener {
                             TridentUtils.addColors("#4cd137SurvivalTC &8» &cAtınız hasar aldığı için kaçtı."));
                     ((Player) entity).playSound(entity.getLocation(), Sound.ENTITY_HORSE_DEATH, 1f, 1f);
 
-                    TridentSync.instance.getPlayerManager().getPlayerData(((Player) entity).getName());
+                    TCHorse tcHorse = TridentSync.instance.getPlayerManager().getPlayerData(((Player) entity).getName()).getHorses().get(0);
+                    tcHorse.setHunger(Math.max(0, tcHorse.getHunger() - TridentSync.getConfiguration().getInt("at-sistemi.yemek-tuketimi.kacma")));
                 }
             }
             // Any damage removes the horse, whether or not it has riders.

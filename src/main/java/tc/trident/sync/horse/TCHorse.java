@@ -1,5 +1,7 @@
 package tc.trident.sync.horse;
 
+import com.google.gson.Gson;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Sound;
@@ -121,9 +123,16 @@ public class TCHorse {
         }, 5L);
     }
 
+    /**
+     * Every field as one line of JSON, without the "|" that separates stored horses.
+     */
     @Override
     public String toString() {
-        return "";
+        return new Gson().toJson(this);
+    }
+
+    public static TCHorse fromString(String horse) {
+        return new Gson().fromJson(horse, TCHorse.class);
     }
 
 }

@@ -203,7 +203,7 @@ public class MYSQLHandler {
             TridentUtils.debug(playername + " mysql data generated.");
             // The default row is written through the static MYSQLManager.mysqlHandler, not through
             // this instance.
-            MYSQLManager.mysqlHandler.updatePlayer(playername, "", 0, 20, 0.0f, 0, "", "{}", "");
+            MYSQLManager.mysqlHandler.updatePlayer(playername, "", 0, 20, 0.0f, 0, "{}", "", "");
             ConnectionRequest connectionRequest = new ConnectionRequest(playername);
             connectionRequest.setConnectionType(ConnectionType.FIRST_JOIN);
             connectionRequest.setInventoryString("");

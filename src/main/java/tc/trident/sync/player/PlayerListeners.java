@@ -18,6 +18,8 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
@@ -135,6 +137,9 @@ public class PlayerListeners implements Listener {
                 if (player.isBlocking()) return;
                 PlayerData playerData = plugin.getPlayerManager().getPlayerData(player.getName());
                 if (playerData == null) return;
+                if (tridentEntityDamageEvent.getAttacker() instanceof Player) {
+                    playerData.setLastDamager(tridentEntityDamageEvent.getAttacker().getName());
+                }
 
                 double health = playerData.getHealth();
                 double damage = tridentEntityDamageEvent.getDamage();
@@ -249,6 +254,16 @@ public class PlayerListeners implements Listener {
             playerData.setHealth(newHealth);
         }
 
+    }
+
+    @EventHandler(ignoreCancelled = true)
+    public void armorSlotClickEvent(InventoryClickEvent e) {
+        if (e.getSlotType() != InventoryType.SlotType.ARMOR) return;
+        ArmorChangeEvent armorChangeEvent = new ArmorChangeEvent((Player) e.getWhoClicked(), e.getCursor());
+        Bukkit.getPluginManager().callEvent(armorChangeEvent);
+        if (armorChangeEvent.isCancelled()) {
+            e.setCancelled(true);
+        }
     }
 
     @EventHandler

@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.json.simple.JSONObject;
 
 import tc.trident.sync.TridentSync;
+import tc.trident.sync.horse.TCHorse;
 import tc.trident.sync.mysql.MYSQLManager;
 import tc.trident.sync.player.PlayerData;
 import tc.trident.sync.server.Server;
@@ -291,8 +292,11 @@ public class SyncManager {
 
             plugin.getPlayerManager().loadPlayerData(player.getName());
             // Data is loaded by name first, then its map is replaced with the JSON stored in the
-            // row.
+            // row, and the stored horses are added.
             plugin.getPlayerManager().getPlayerData(player.getName()).setPlayerDatas(TridentUtils.getJsonStringAsMap(connectionRequest.getPlayerDataString()));
+            for (String horse : StringUtils.split(connectionRequest.getHorsesString(), '|')) {
+                plugin.getPlayerManager().getPlayerData(player.getName()).getHorses().add(TCHorse.fromString(horse));
+            }
 
             activeConnectionRequests.remove(player.getName());
 

@@ -13,6 +13,7 @@ import redis.clients.jedis.Jedis;
 
 import tc.trident.sync.TridentSync;
 import tc.trident.sync.server.Server;
+import tc.trident.sync.server.ServerManager;
 import tc.trident.sync.server.ServerType;
 import tc.trident.sync.sound.SoundManager;
 import tc.trident.sync.sync.connection.ConnectionType;
@@ -70,9 +71,12 @@ public class TeleportManager {
 
     public boolean hasTpaRequest(String reciver, String requester) {
         Jedis j = null;
-        int i = 1;
-        j.close();
-        return false;
+        try {
+            j = plugin.getRedis().getJedis();
+            return requester.equals(j.get("sTpaReciver:" + reciver));
+        } finally {
+            j.close();
+        }
     }
 
     public HashMap<String, CountdownTimer> getTeleportingPlayers() {
@@ -124,6 +128,40 @@ public class TeleportManager {
         return type;
     }
 
+
+    /**
+     * /tpa: stores the request under both keys and publishes it on sTeleportRequest, where the
+     * receiver's server shows it and denies it after 10 seconds.
+     */
+    public void sendTpaRequest(Player requester, String reciver) {
+        if (!plugin.getPlayerListManager().isOnline(reciver)) {
+            requester.sendMessage(TridentUtils.language("player-is-not-online").replace("%name%", reciver));
+            return;
+        }
+        Jedis j = null;
+        try {
+            j = plugin.getRedis().getJedis();
+            j.set("sTpaRequest:" + requester.getName(), reciver);
+            j.set("sTpaReciver:" + reciver, requester.getName());
+        } finally {
+            j.close();
+        }
+        plugin.getRedis().getChannel("sTeleportRequest", TeleportListeners.TeleportResponse.class)
+                .sendMessage(new TeleportListeners.TeleportResponse(requester.getName(), reciver, ServerManager.thisServer, false));
+        requester.sendMessage(TridentUtils.language("tpa-request-sent").replace("%name%", reciver));
+    }
+
+    /**
+     * /tpaccept and /tpdeny: the answer goes to the requester's server on sTeleportResponse.
+     */
+    public void answerTpaRequest(Player reciver, boolean accepted) {
+        if (getRequestType(reciver.getName()) != TeleportRequestType.TELEPORT_RECIVER) {
+            reciver.sendMessage(TridentUtils.language("no-tpa-request"));
+            return;
+        }
+        plugin.getRedis().getChannel("sTeleportResponse", TeleportListeners.TeleportResponse.class)
+                .sendMessage(new TeleportListeners.TeleportResponse(getRequester(reciver.getName()), reciver.getName(), ServerManager.thisServer, accepted));
+    }
 
     /**
      * The receiver is looked up first because the sTpaReciver key is named after the receiver.
@@ -381,6 +419,7 @@ public class TeleportManager {
                 () -> {
                 },
                 () -> {
+                    TridentSync.getInstance().getTeleportManager().getTeleportingPlayers().remove(player.getName());
                     player.teleport(location);
                 },
                 t -> {

@@ -1,0 +1,10 @@
+/* Vault stand-in (README: stubs): the members TridentSync calls. */
+package net.milkbowl.vault.economy;
+
+import org.bukkit.OfflinePlayer;
+
+public interface Economy {
+    double getBalance(OfflinePlayer player);
+    EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
+    EconomyResponse depositPlayer(OfflinePlayer player, double amount);
+}
