@@ -103,20 +103,22 @@ public class StandInEntity implements Entity {
 
     /** Leaves the vehicle unless a VehicleExitEvent is cancelled. */
     boolean dismount() {
-        if (vehicle == null) return false;
-        if (vehicle instanceof org.bukkit.entity.Vehicle && this instanceof LivingEntity) {
-            VehicleExitEvent event = new VehicleExitEvent((org.bukkit.entity.Vehicle) vehicle, (LivingEntity) this);
+        StandInEntity from = vehicle;
+        if (from == null) return false;
+        if (from instanceof org.bukkit.entity.Vehicle && this instanceof LivingEntity) {
+            VehicleExitEvent event = new VehicleExitEvent((org.bukkit.entity.Vehicle) from, (LivingEntity) this);
             server.plugins.callEvent(event);
             if (event.isCancelled()) return false;
         }
-        if (vehicle != null) vehicle.passengers.remove(this);
-        server.print("[world] " + getName() + " dismounts " + (vehicle == null ? "a removed entity" : vehicle.getName()));
+        from.passengers.remove(this);
         vehicle = null;
+        server.print("[world] " + getName() + " dismounts " + from.getName());
         return true;
     }
 
     /** Vanilla damage, after the damage event: the entity dies at 0. */
     void hurt(double damage) {
+        if (dead) return;
         health = Math.max(0, health - damage);
         server.print("[world] " + getName() + " takes " + round(damage) + " damage, health " + round(health));
         if (health <= 0) remove();
