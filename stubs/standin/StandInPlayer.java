@@ -130,7 +130,7 @@ public class StandInPlayer extends StandInEntity implements Player {
     @Override
     public void kickPlayer(String message) {
         server.print("[" + name + "] kicked: " + message);
-        disconnect();
+        server.later(this::disconnect);
     }
 
     @Override

@@ -157,7 +157,10 @@ public class StandInServer implements Server, ConsoleCommandSender, Messenger, S
     public void stop() {
         call(() -> {
             plugins.disableAll();
-            onlinePlayers().forEach(player -> player.kickPlayer("Server closed"));
+            onlinePlayers().forEach(player -> {
+                player.kickPlayer("Server closed");
+                player.disconnect();
+            });
             return null;
         });
         running = false;
@@ -183,6 +186,11 @@ public class StandInServer implements Server, ConsoleCommandSender, Messenger, S
     void onMain(Runnable action) {
         if (Thread.currentThread() == mainThread) action.run();
         else actions.add(action);
+    }
+
+    /** After what the main thread does now, as a real server closes a kicked player's connection. */
+    void later(Runnable action) {
+        actions.add(action);
     }
 
     <T> T call(Callable<T> action) {

@@ -1,0 +1,116 @@
+package tc.trident.sync;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+
+import me.lucko.helper.redis.Redis;
+import me.lucko.helper.redis.RedisCredentials;
+import me.lucko.helper.redis.plugin.HelperRedis;
+import redis.clients.jedis.Jedis;
+import standin.StandInServer;
+
+/**
+ * One stand-in server for a test class (each class runs in a JVM of its own), started on the
+ * shipped config with a few edits, an empty database and no tpa keys. The test's own messenger
+ * plays the network's other servers.
+ */
+public final class TestServer {
+
+    public static StandInServer server;
+    public static Redis network;
+
+    private TestServer() {}
+
+    /** configEdits: pairs of text to replace in config.yml and its replacement. */
+    public static StandInServer start(String serverName, String... configEdits) throws Exception {
+        File folder = new File("target/test-servers/" + serverName + "-" + System.nanoTime() + "/plugins/TridentSync");
+        folder.mkdirs();
+        String config = read("config.yml");
+        for (int i = 0; i < configEdits.length; i += 2) config = config.replace(configEdits[i], configEdits[i + 1]);
+        Files.write(new File(folder, "config.yml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "data.yml").toPath(), read("data.yml").replace("server-name: spawn1", "server-name: " + serverName).getBytes(StandardCharsets.UTF_8));
+        for (String table : new String[]{"Survival_playerData", "Survival_claimData", "Survival_explodedClaims"}) {
+            sql("DELETE FROM " + table, true);
+        }
+        if (network == null) network = new HelperRedis(RedisCredentials.of("127.0.0.1", 6379, ""));
+        try (Jedis jedis = network.getJedis()) {
+            jedis.keys("sTpa*").forEach(jedis::del);
+        }
+        server = StandInServer.start(folder.getParentFile().getParentFile(), "SmartInvs", "TridentSync");
+        return server;
+    }
+
+    public static String read(String resource) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("src/main/resources", resource)), StandardCharsets.UTF_8);
+    }
+
+    public static void sql(String statement, boolean ignoreErrors) throws SQLException {
+        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/tridentsync?useSSL=false", "tridentsync", "tridentsync");
+             Statement st = connection.createStatement()) {
+            st.execute(statement);
+        } catch (SQLException e) {
+            if (!ignoreErrors) throw e;
+        }
+    }
+
+    /** The first column of each row the query gives. */
+    public static List<String> column(String query) throws SQLException {
+        List<String> values = new ArrayList<>();
+        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/tridentsync?useSSL=false", "tridentsync", "tridentsync");
+             ResultSet result = connection.createStatement().executeQuery(query)) {
+            while (result.next()) values.add(result.getString(1));
+        }
+        return values;
+    }
+
+    /** Runs console lines, one after the other. */
+    public static void run(String... lines) {
+        for (String line : lines) server.run(line);
+    }
+
+    /** Where the output is now: await looks after it. */
+    public static int mark() {
+        return server.output().size();
+    }
+
+    /** The first line after the mark that contains text, waiting up to 15 seconds for it. */
+    public static String await(int mark, String text) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            List<String> lines = server.output();
+            for (String line : lines.subList(Math.min(mark, lines.size()), lines.size())) {
+                if (line.contains(text)) return line;
+            }
+            sleep(20);
+        }
+        fail("no line with \"" + text + "\" after line " + mark + " in:\n" + String.join("\n", server.output()));
+        return null;
+    }
+
+    /** No line after the mark contains text, after waiting millis. */
+    public static void absent(int mark, String text, long millis) {
+        sleep(millis);
+        List<String> lines = server.output();
+        assertTrue(lines.subList(mark, lines.size()).stream().noneMatch(line -> line.contains(text)), "unexpected \"" + text + "\" in " + lines.subList(mark, lines.size()));
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
