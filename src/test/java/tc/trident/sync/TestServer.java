@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import me.lucko.helper.redis.Redis;
 import me.lucko.helper.redis.RedisCredentials;
@@ -29,7 +30,7 @@ import standin.StandInServer;
 public final class TestServer {
 
     public static StandInServer server;
-    public static Redis network;
+    public static final Redis network = new HelperRedis(RedisCredentials.of("127.0.0.1", 6379, ""));
 
     private TestServer() {}
 
@@ -44,7 +45,6 @@ public final class TestServer {
         for (String table : new String[]{"Survival_playerData", "Survival_claimData", "Survival_explodedClaims"}) {
             sql("DELETE FROM " + table, true);
         }
-        if (network == null) network = new HelperRedis(RedisCredentials.of("127.0.0.1", 6379, ""));
         try (Jedis jedis = network.getJedis()) {
             jedis.keys("sTpa*").forEach(jedis::del);
         }
@@ -97,6 +97,14 @@ public final class TestServer {
         }
         fail("no line with \"" + text + "\" after line " + mark + " in:\n" + String.join("\n", server.output()));
         return null;
+    }
+
+    public static void awaitTrue(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "condition not met in 15 s");
+            sleep(20);
+        }
     }
 
     /** No line after the mark contains text, after waiting millis. */
