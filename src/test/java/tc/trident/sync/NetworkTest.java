@@ -17,7 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.lucko.helper.gson.GsonProvider;
 import me.lucko.helper.messaging.Channel;
@@ -40,15 +39,15 @@ import tc.trident.sync.teleport.TeleportManager;
 /** J2, J5 to J11 on claim1, a CLAIM server; the test plays spawn1 over Redis. */
 class NetworkTest {
 
-    private static final List<ConnectionRequest> requests = new CopyOnWriteArrayList<>();
-    private static final List<PrivateMessage> messages = new CopyOnWriteArrayList<>();
-    private static final List<String> joins = new CopyOnWriteArrayList<>();
+    private static List<ConnectionRequest> requests;
+    private static List<PrivateMessage> messages;
+    private static List<String> joins;
 
     @BeforeAll
     static void start() throws Exception {
-        network.getChannel("sPlayerJoinRequest", ConnectionRequest.class).newAgent().addListener((agent, request) -> requests.add(request));
-        network.getChannel("sPlayerPrivateMessage", PrivateMessage.class).newAgent().addListener((agent, message) -> messages.add(message));
-        network.getChannel("sPlayerJoin", String.class).newAgent().addListener((agent, message) -> joins.add(message));
+        requests = TestServer.listen("sPlayerJoinRequest", ConnectionRequest.class);
+        messages = TestServer.listen("sPlayerPrivateMessage", PrivateMessage.class);
+        joins = TestServer.listen("sPlayerJoin", String.class);
         TestServer.start("claim1", "baglanti-istegi-zaman-asimi: 10", "baglanti-istegi-zaman-asimi: 2");
     }
 

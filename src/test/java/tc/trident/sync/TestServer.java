@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import me.lucko.helper.redis.Redis;
@@ -24,7 +25,7 @@ import standin.StandInServer;
 
 /**
  * One stand-in server for a test class (each class runs in a JVM of its own), started on the
- * shipped config with a few edits, an empty database and no tpa keys. The test's own messenger
+ * shipped config with a few edits and an empty database. The test's own messenger
  * plays the network's other servers.
  */
 public final class TestServer {
@@ -33,6 +34,18 @@ public final class TestServer {
     public static final Redis network = new HelperRedis(RedisCredentials.of("127.0.0.1", 6379, ""));
 
     private TestServer() {}
+
+    /** Adds what arrives on the channel to the list, once Redis counts the subscription. */
+    public static <T> List<T> listen(String channel, Class<T> type) {
+        List<T> received = new CopyOnWriteArrayList<>();
+        network.getChannel(channel, type).newAgent().addListener((agent, message) -> received.add(message));
+        awaitTrue(() -> {
+            try (Jedis jedis = network.getJedis()) {
+                return jedis.pubsubNumSub(channel).get(channel) > 0;
+            }
+        });
+        return received;
+    }
 
     /** configEdits: pairs of text to replace in config.yml and its replacement. */
     public static StandInServer start(String serverName, String... configEdits) throws Exception {
@@ -44,9 +57,6 @@ public final class TestServer {
         Files.write(new File(folder, "data.yml").toPath(), read("data.yml").replace("server-name: spawn1", "server-name: " + serverName).getBytes(StandardCharsets.UTF_8));
         for (String table : new String[]{"Survival_playerData", "Survival_claimData", "Survival_explodedClaims"}) {
             sql("DELETE FROM " + table, true);
-        }
-        try (Jedis jedis = network.getJedis()) {
-            jedis.keys("sTpa*").forEach(jedis::del);
         }
         server = StandInServer.start(folder.getParentFile().getParentFile(), "SmartInvs", "TridentSync");
         return server;
