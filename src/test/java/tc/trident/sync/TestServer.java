@@ -47,14 +47,15 @@ public final class TestServer {
         return received;
     }
 
-    /** configEdits: pairs of text to replace in config.yml and its replacement. */
-    public static StandInServer start(String serverName, String... configEdits) throws Exception {
+    /** edits: pairs of a text in config.yml or demirci.yml and its replacement. */
+    public static StandInServer start(String serverName, String... edits) throws Exception {
         File folder = new File("target/test-servers/" + serverName + "-" + System.nanoTime() + "/plugins/TridentSync");
         folder.mkdirs();
-        String config = read("config.yml");
-        for (int i = 0; i < configEdits.length; i += 2) config = config.replace(configEdits[i], configEdits[i + 1]);
-        Files.write(new File(folder, "config.yml").toPath(), config.getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(folder, "data.yml").toPath(), read("data.yml").replace("server-name: spawn1", "server-name: " + serverName).getBytes(StandardCharsets.UTF_8));
+        for (String file : new String[]{"config.yml", "demirci.yml", "data.yml"}) {
+            String text = read(file).replace("server-name: spawn1", "server-name: " + serverName);
+            for (int i = 0; i < edits.length; i += 2) text = text.replace(edits[i], edits[i + 1]);
+            Files.write(new File(folder, file).toPath(), text.getBytes(StandardCharsets.UTF_8));
+        }
         for (String table : new String[]{"Survival_playerData", "Survival_claimData", "Survival_explodedClaims"}) {
             sql("DELETE FROM " + table, true);
         }
