@@ -12,24 +12,31 @@ import static tc.trident.sync.TestServer.run;
 
 import com.Zrips.CMI.CMI;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
+import tc.trident.sync.player.PlayerData;
 import tc.trident.sync.playerlist.PlayerListManager.PrivateMessage;
 import tc.trident.sync.server.ServerManager;
+import tc.trident.sync.sync.connection.ConnectionRequest;
+import tc.trident.sync.sync.connection.ConnectionType;
 import tc.trident.sync.teleport.TeleportManager;
 
 /** J12 and J13 on spawn1. */
 class TeleportTest {
 
     private static List<PrivateMessage> messages;
+    private static List<Set> warpLists;
 
     @BeforeAll
     static void start() throws Exception {
@@ -38,6 +45,7 @@ class TeleportTest {
             jedis.set("sTpaReciver:unutulan", "eski");
         }
         messages = TestServer.listen("sPlayerPrivateMessage", PrivateMessage.class);
+        warpLists = TestServer.listen("sWarpListSync", Set.class);
         TestServer.start("spawn1");
     }
 
@@ -89,6 +97,34 @@ class TeleportTest {
         TeleportManager.teleportPlayerToPlayer(player("gezgin"), "hedef", ServerManager.thisServer, 1);
         await(mark, "[gezgin] title: 1");
         await(mark, "[gezgin] SurvivalTC » hedef artık orada değil.");
+    }
+
+    /** A player arriving from another server with a request of this type and data. */
+    private static void arrive(String player, ConnectionType type, String data) {
+        PlayerData playerData = new PlayerData();
+        playerData.setPlayername(player);
+        ConnectionRequest request = new ConnectionRequest(player, playerData, "spawn1");
+        request.setInventoryString("");
+        request.setGameMode(GameMode.SURVIVAL);
+        request.setActivePotions(Collections.emptyList());
+        request.setConnectionType(type);
+        request.setConnectionData(data);
+        network.getChannel("sPlayerJoinRequest", ConnectionRequest.class).sendMessage(request);
+        awaitTrue(() -> TridentSync.getInstance().getSyncManager().getActiveConnectionRequests().containsKey(player));
+        run("join " + player);
+    }
+
+    @Test
+    void warpNamesArePublishedAtStartAndArrivalsLandWhereTheirRequestSays() {
+        awaitTrue(() -> warpLists.contains(Collections.singleton("pazar")));
+        run("join evde", "wait 5", "move evde 12.5 65 12.5");
+        int mark = mark();
+        arrive("warpa", ConnectionType.WARP, "pazar");
+        arrive("oyuncuya", ConnectionType.TELEPORT_TO_PLAYER, "evde");
+        arrive("yere", ConnectionType.TELEPORT_TO_LOCATION, "world;7.5;70;-7.5");
+        await(mark, "[warpa] teleported to world 20.50 65.00 -10.50");
+        await(mark, "[oyuncuya] teleported to world 12.50 65.00 12.50");
+        await(mark, "[yere] teleported to world 7.50 70.00 -7.50");
     }
 
     @Test
