@@ -207,14 +207,6 @@ public class PluginLoader implements PluginManager {
         }
     }
 
-    @Override
-    public Plugin getPlugin(String name) {
-        return plugins.stream().filter(plugin -> plugin.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
-    }
-
-    @Override
-    public Plugin[] getPlugins() { return plugins.toArray(new Plugin[0]); }
-
     private static List<String> strings(List<?> list) {
         List<String> strings = new ArrayList<>();
         list.forEach(o -> strings.add(String.valueOf(o)));

@@ -60,15 +60,6 @@ public class Scheduler implements BukkitScheduler {
         }
 
         @Override
-        public int getTaskId() { return id; }
-        @Override
-        public Plugin getOwner() { return owner; }
-        @Override
-        public boolean isSync() { return sync; }
-        @Override
-        public boolean isCancelled() { return cancelled; }
-
-        @Override
         public void cancel() {
             cancelled = true;
             tasks.remove(id);
@@ -131,11 +122,5 @@ public class Scheduler implements BukkitScheduler {
     @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(plugin, task, false, delay, Math.max(1, period));
-    }
-
-    @Override
-    public void cancelTask(int taskId) {
-        Task task = tasks.get(taskId);
-        if (task != null) task.cancel();
     }
 }

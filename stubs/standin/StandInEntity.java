@@ -190,7 +190,7 @@ public class StandInEntity implements Entity {
     }
 
     static class Horse extends StandInEntity implements org.bukkit.entity.Horse {
-        final StandInInventory.Horse inventory = new StandInInventory.Horse(this);
+        final StandInInventory.Horse inventory = new StandInInventory.Horse();
         Color color = Color.BROWN;
         Style style = Style.NONE;
         double jumpStrength = 0.7;
@@ -202,21 +202,13 @@ public class StandInEntity implements Entity {
         @Override
         public void setAdult() {}
         @Override
-        public Color getColor() { return color; }
-        @Override
         public void setColor(Color color) { this.color = color; }
-        @Override
-        public Style getStyle() { return style; }
         @Override
         public void setStyle(Style style) { this.style = style; }
         @Override
         public HorseInventory getInventory() { return inventory; }
         @Override
-        public double getJumpStrength() { return jumpStrength; }
-        @Override
         public void setJumpStrength(double strength) { jumpStrength = strength; }
-        @Override
-        public boolean isTamed() { return tamed; }
         @Override
         public void setTamed(boolean tame) { tamed = tame; }
         @Override

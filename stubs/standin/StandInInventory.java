@@ -7,20 +7,17 @@ import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.HorseInventory;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public class StandInInventory implements Inventory {
     final ItemStack[] items;
     final InventoryType type;
-    final InventoryHolder holder;
     final String title;
 
-    StandInInventory(InventoryType type, int size, InventoryHolder holder, String title) {
+    StandInInventory(InventoryType type, int size, String title) {
         this.items = new ItemStack[size];
         this.type = type;
-        this.holder = holder;
         this.title = title;
     }
 
@@ -31,8 +28,6 @@ public class StandInInventory implements Inventory {
     public int getSize() { return items.length; }
     @Override
     public InventoryType getType() { return type; }
-    @Override
-    public InventoryHolder getHolder() { return holder; }
     @Override
     public ItemStack getItem(int index) { return items[index]; }
 
@@ -104,7 +99,7 @@ public class StandInInventory implements Inventory {
     static class Player extends StandInInventory implements PlayerInventory {
         private int held;
 
-        Player(InventoryHolder holder) { super(InventoryType.PLAYER, 41, holder, "Inventory"); }
+        Player() { super(InventoryType.PLAYER, 41, "Inventory"); }
 
         @Override
         int storageSize() { return 36; }
@@ -130,7 +125,7 @@ public class StandInInventory implements Inventory {
 
     /** Slot 0 the saddle, 1 the armour. */
     static class Horse extends StandInInventory implements HorseInventory {
-        Horse(InventoryHolder holder) { super(InventoryType.CHEST, 2, holder, "Horse"); }
+        Horse() { super(InventoryType.CHEST, 2, "Horse"); }
 
         @Override
         public ItemStack getSaddle() { return items[0]; }

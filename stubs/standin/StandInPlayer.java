@@ -30,8 +30,8 @@ import org.bukkit.plugin.Plugin;
 
 public class StandInPlayer extends StandInEntity implements Player {
     private final String name;
-    final StandInInventory.Player inventory = new StandInInventory.Player(this);
-    private final StandInView craftingView = new StandInView(this, new StandInInventory(InventoryType.CRAFTING, 5, this, "Crafting"));
+    final StandInInventory.Player inventory = new StandInInventory.Player();
+    private final StandInView craftingView = new StandInView(this, new StandInInventory(InventoryType.CRAFTING, 5, "Crafting"));
     private volatile StandInView openView;
     private ItemStack cursor;
     private GameMode gameMode = GameMode.SURVIVAL;

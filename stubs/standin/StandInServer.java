@@ -556,11 +556,11 @@ public class StandInServer implements Server, ConsoleCommandSender, Messenger, S
     @Override
     public ConsoleCommandSender getConsoleSender() { return this; }
     @Override
-    public Inventory createInventory(InventoryHolder owner, int size, String title) { return new StandInInventory(InventoryType.CHEST, size, owner, title); }
+    public Inventory createInventory(InventoryHolder owner, int size, String title) { return new StandInInventory(InventoryType.CHEST, size, title); }
 
     @Override
     public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
-        return new StandInInventory(type, type.getDefaultSize(), owner, title);
+        return new StandInInventory(type, type.getDefaultSize(), title);
     }
 
     @Override

@@ -1,7 +1,6 @@
 /* Paper 1.16.5 stand-in (README: stubs): the server's one world and its entities. */
 package standin;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,8 +22,6 @@ public class StandInWorld implements World {
     public String getName() { return "world"; }
     @Override
     public Location getSpawnLocation() { return new Location(this, 0.5, 65, 0.5); }
-    @Override
-    public List<Entity> getEntities() { return new ArrayList<>(entities); }
 
     @Override
     public Item dropItemNaturally(Location location, ItemStack item) {

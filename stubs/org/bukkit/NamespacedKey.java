@@ -11,13 +11,5 @@ public final class NamespacedKey {
     }
 
     public static NamespacedKey minecraft(String key) { return new NamespacedKey("minecraft", key); }
-    public String getNamespace() { return namespace; }
     public String getKey() { return key; }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof NamespacedKey && toString().equals(o.toString()); }
-    @Override
-    public int hashCode() { return toString().hashCode(); }
-    @Override
-    public String toString() { return namespace + ":" + key; }
 }

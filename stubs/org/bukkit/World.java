@@ -1,8 +1,6 @@
 /* Paper 1.16.5 API stand-in (README: stubs) */
 package org.bukkit;
 
-import java.util.List;
-
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.event.entity.CreatureSpawnEvent;
@@ -11,7 +9,6 @@ import org.bukkit.inventory.ItemStack;
 public interface World {
     String getName();
     Location getSpawnLocation();
-    List<Entity> getEntities();
     Item dropItemNaturally(Location location, ItemStack item);
     <T extends Entity> T spawn(Location location, Class<T> clazz, CreatureSpawnEvent.SpawnReason reason);
 }

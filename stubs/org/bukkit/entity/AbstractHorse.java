@@ -7,6 +7,5 @@ import org.bukkit.inventory.InventoryHolder;
 public interface AbstractHorse extends Vehicle, InventoryHolder, Tameable {
     @Override
     AbstractHorseInventory getInventory();
-    double getJumpStrength();
     void setJumpStrength(double strength);
 }

@@ -4,9 +4,7 @@ package org.bukkit.entity;
 import org.bukkit.inventory.HorseInventory;
 
 public interface Horse extends AbstractHorse {
-    Color getColor();
     void setColor(Color color);
-    Style getStyle();
     void setStyle(Style style);
     @Override
     HorseInventory getInventory();

@@ -3,16 +3,13 @@ package org.bukkit.event;
 
 public abstract class Event {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final boolean async;
 
-    public Event() { this(false); }
+    public Event() {}
 
-    public Event(boolean isAsync) { this.async = isAsync; }
+    public Event(boolean isAsync) {}
 
     public String getEventName() { return getClass().getSimpleName(); }
 
     /** Not abstract here: the stand-in's events share one list, since dispatch does not use it. */
     public HandlerList getHandlers() { return HANDLERS; }
-
-    public final boolean isAsynchronous() { return async; }
 }

@@ -8,7 +8,6 @@ import org.bukkit.event.inventory.InventoryType;
 public interface Inventory {
     int getSize();
     InventoryType getType();
-    InventoryHolder getHolder();
     ItemStack getItem(int index);
     void setItem(int index, ItemStack item);
     HashMap<Integer, ItemStack> addItem(ItemStack... items);

@@ -26,11 +26,6 @@ public abstract class PotionEffectType {
 
     public static PotionEffectType getByName(String name) { return BY_NAME.get(name.toUpperCase()); }
 
-    public static PotionEffectType[] values() { return BY_NAME.values().toArray(new PotionEffectType[0]); }
-
-    @Override
-    public String toString() { return "PotionEffectType[" + getName() + "]"; }
-
     private static PotionEffectType register(String name) {
         PotionEffectType type = new PotionEffectType() {
             @Override

@@ -13,5 +13,4 @@ public interface BukkitScheduler {
     BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
     BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
     BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
-    void cancelTask(int taskId);
 }

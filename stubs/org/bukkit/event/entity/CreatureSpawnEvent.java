@@ -4,14 +4,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.LivingEntity;
 
 public class CreatureSpawnEvent extends EntitySpawnEvent {
-    private final SpawnReason spawnReason;
-
-    public CreatureSpawnEvent(LivingEntity spawnee, SpawnReason spawnReason) {
-        super(spawnee);
-        this.spawnReason = spawnReason;
-    }
-
-    public SpawnReason getSpawnReason() { return spawnReason; }
+    public CreatureSpawnEvent(LivingEntity spawnee, SpawnReason spawnReason) { super(spawnee); }
 
     public enum SpawnReason { NATURAL, BREEDING, SPAWNER_EGG, COMMAND, CUSTOM, DEFAULT }
 }

@@ -5,15 +5,8 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Projectile;
 
 public class ProjectileHitEvent extends EntityEvent {
-    private final Entity hitEntity;
-
-    public ProjectileHitEvent(Projectile projectile, Entity hitEntity) {
-        super(projectile);
-        this.hitEntity = hitEntity;
-    }
+    public ProjectileHitEvent(Projectile projectile, Entity hitEntity) { super(projectile); }
 
     @Override
     public Projectile getEntity() { return (Projectile) entity; }
-
-    public Entity getHitEntity() { return hitEntity; }
 }

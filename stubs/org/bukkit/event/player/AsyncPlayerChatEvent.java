@@ -15,15 +15,12 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) { this.cancel = cancel; }
     private final String message;
-    private final Set<Player> recipients;
 
     public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
         super(who, async);
         this.message = message;
-        this.recipients = players;
     }
 
     public String getMessage() { return message; }
     public String getFormat() { return "<%1$s> %2$s"; }
-    public Set<Player> getRecipients() { return recipients; }
 }

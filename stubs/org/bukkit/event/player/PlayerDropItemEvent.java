@@ -13,12 +13,6 @@ public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
 
     @Override
     public void setCancelled(boolean cancel) { this.cancel = cancel; }
-    private final Item drop;
 
-    public PlayerDropItemEvent(Player player, Item drop) {
-        super(player);
-        this.drop = drop;
-    }
-
-    public Item getItemDrop() { return drop; }
+    public PlayerDropItemEvent(Player player, Item drop) { super(player); }
 }
