@@ -67,8 +67,12 @@ public final class TestServer {
         return new String(Files.readAllBytes(Paths.get("src/main/resources", resource)), StandardCharsets.UTF_8);
     }
 
+    private static Connection connect() throws SQLException {
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/tridentsync?useSSL=false", "tridentsync", "tridentsync");
+    }
+
     public static void sql(String statement, boolean ignoreErrors) throws SQLException {
-        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/tridentsync?useSSL=false", "tridentsync", "tridentsync");
+        try (Connection connection = connect();
              Statement st = connection.createStatement()) {
             st.execute(statement);
         } catch (SQLException e) {
@@ -79,7 +83,7 @@ public final class TestServer {
     /** The first column of each row the query gives. */
     public static List<String> column(String query) throws SQLException {
         List<String> values = new ArrayList<>();
-        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/tridentsync?useSSL=false", "tridentsync", "tridentsync");
+        try (Connection connection = connect();
              ResultSet result = connection.createStatement().executeQuery(query)) {
             while (result.next()) values.add(result.getString(1));
         }
