@@ -68,6 +68,7 @@ class StartAndStorageTest {
             int mark = mark();
             run("join kicked");
             await(mark, "[kicked] kicked: Verileriniz senkronize edilirken bir hata oluştu");
+            await(mark, "[server] kicked lost connection");
             assertEquals(null, Bukkit.getPlayerExact("kicked"));
         } finally {
             TestServer.sql("RENAME TABLE Survival_playerData_away TO Survival_playerData", false);
