@@ -128,7 +128,7 @@ class HealthAndItemsTest {
         String zombie = TestServer.server.output().stream().filter(line -> line.contains("zombie") && line.contains("spawned")).reduce((a, b) -> b).get();
         int mark = mark();
         run("damage kurban 10 by kilic", "damage " + zombie.split(" ")[2] + " 4 by kilic");
-        await(mark, "[kurban] action bar: ❤ " + String.format(java.util.Locale.ROOT, "%.1f", 90 - bonus) + "/100.0");
+        await(mark, "[kurban] action bar: ❤ " + String.format("%.1f", 100 - (10 + bonus)) + "/100.0");
         await(mark, " takes " + (Math.round((4 + bonus) * 100) / 100d) + " damage");
     }
 

@@ -108,7 +108,7 @@ class HorseAndBlacksmithTest {
         run("demirci /demirci");
         List<String> view = TestServer.server.run("view demirci");
         assertTrue(view.get(1).contains("Ücret: 1,000, • Başarı Şansı: 100%"), view.get(1));
-        assertTrue(view.get(2).contains("lore=[Hasar Artışı +" + (damage + 1.0) + ", Nadir +1]"), view.get(2));
+        assertTrue(view.get(2).contains("lore=[Hasar Artışı +" + Math.round((damage + 1.0) * 100) / 100d + ", Nadir +1]"), view.get(2));
         assertTrue(view.get(3).contains("Artış: +1.0"), view.get(3));
         run("click demirci 15");
         await(mark, "[demirci] SurvivalTC » Bunun için yeterli paranız yok.");
