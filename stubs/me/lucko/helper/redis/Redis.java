@@ -9,7 +9,4 @@ import redis.clients.jedis.Jedis;
 public interface Redis extends Messenger, Terminable {
     /** A pooled connection: the caller closes it. */
     Jedis getJedis();
-
-    @Override
-    void close();
 }

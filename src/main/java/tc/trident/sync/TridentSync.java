@@ -128,7 +128,7 @@ public class TridentSync extends JavaPlugin {
     @Override
     public void onDisable() {
         getSyncManager().saveAllPlayers(false);
-        redis.close();
+        redis.closeAndReportException();
         mysql.close();
     }
 

@@ -129,16 +129,16 @@ class TeleportTest {
 
     @Test
     void anAcceptedTpaMovesTheRequesterToTheReceiver() {
-        run("join isteyen", "join kabul", "wait 5", "move kabul 30.5 65 30.5");
+        run("join isteyen", "join Kabul", "wait 5", "move Kabul 30.5 65 30.5");
         int mark = mark();
         run("isteyen /tpa kabul");
-        await(mark, "[isteyen] SurvivalTC » Işınlanma isteği kabul adlı oyuncuya gönderildi.");
-        await(mark, "[kabul] SurvivalTC » isteyen size ışınlanmak istiyor");
-        run("kabul /tpaccept");
-        await(mark, "[isteyen] SurvivalTC » kabul ışınlanma isteğinizi kabul etti.");
+        await(mark, "[isteyen] SurvivalTC » Işınlanma isteği Kabul adlı oyuncuya gönderildi.");
+        await(mark, "[Kabul] SurvivalTC » isteyen size ışınlanmak istiyor");
+        run("Kabul /tpaccept");
+        await(mark, "[isteyen] SurvivalTC » Kabul ışınlanma isteğinizi kabul etti.");
         await(mark, "[isteyen] title: 3");
         await(mark, "[isteyen] teleported to world 30.50 65.00 30.50");
-        awaitTrue(() -> noTpaKeys("isteyen", "kabul"));
+        awaitTrue(() -> noTpaKeys("isteyen", "Kabul"));
         absent(mark, "reddetti", 0);
     }
 

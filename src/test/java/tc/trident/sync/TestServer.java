@@ -41,7 +41,7 @@ public final class TestServer {
         network.getChannel(channel, type).newAgent().addListener((agent, message) -> received.add(message));
         awaitTrue(() -> {
             try (Jedis jedis = network.getJedis()) {
-                return jedis.pubsubNumSub(channel).get(channel) > 0;
+                return !"0".equals(jedis.pubsubNumSub(channel).get(channel));
             }
         });
         return received;

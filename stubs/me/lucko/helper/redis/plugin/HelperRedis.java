@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.common.reflect.TypeToken;
 
+import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
+
 import me.lucko.helper.messaging.AbstractMessenger;
 import me.lucko.helper.messaging.Channel;
 import me.lucko.helper.redis.Redis;
@@ -54,7 +56,7 @@ public class HelperRedis implements Redis {
         String password = credentials.getPassword();
         address = new HostAndPort(credentials.getAddress(), credentials.getPort());
         config = DefaultJedisClientConfig.builder().password(password == null || password.isEmpty() ? null : password).build();
-        pool = new JedisPool(address, config);
+        pool = new JedisPool(new GenericObjectPoolConfig<>(), address, config);
         messenger = new AbstractMessenger((channel, message) -> {
             try (Jedis jedis = pool.getResource()) {
                 jedis.publish(bytes(channel), message);

@@ -138,6 +138,7 @@ public class TeleportManager {
             requester.sendMessage(TridentUtils.language("player-is-not-online").replace("%name%", reciver));
             return;
         }
+        reciver = plugin.getPlayerListManager().getOnlinePlayers().stream().filter(reciver::equalsIgnoreCase).findFirst().get();
         Jedis j = null;
         try {
             j = plugin.getRedis().getJedis();
