@@ -92,6 +92,28 @@ public class StandInInventory implements Inventory {
         }
     }
 
+    /** Takes each stack's amount from the similar stacks, first slot first; what is not found is left over. */
+    @Override
+    public HashMap<Integer, ItemStack> removeItem(ItemStack... stacks) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int i = 0; i < stacks.length; i++) {
+            int amount = stacks[i].getAmount();
+            for (int slot = 0; slot < storageSize() && amount > 0; slot++) {
+                if (items[slot] == null || !items[slot].isSimilar(stacks[i])) continue;
+                int taken = Math.min(amount, items[slot].getAmount());
+                amount -= taken;
+                if (taken == items[slot].getAmount()) items[slot] = null;
+                else items[slot].setAmount(items[slot].getAmount() - taken);
+            }
+            if (amount > 0) {
+                ItemStack rest = stacks[i].clone();
+                rest.setAmount(amount);
+                leftover.put(i, rest);
+            }
+        }
+        return leftover;
+    }
+
     @Override
     public void clear() { java.util.Arrays.fill(items, null); }
 

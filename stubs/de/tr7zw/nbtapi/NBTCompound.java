@@ -72,6 +72,8 @@ public class NBTCompound {
 
     public void setDouble(String key, Double value) { set(key, value); }
 
+    public void setString(String key, String value) { set(key, value); }
+
     public NBTCompound getCompound(String name) { return get(name) instanceof Map ? new NBTCompound(this, name) : null; }
 
     public NBTCompound addCompound(String name) {

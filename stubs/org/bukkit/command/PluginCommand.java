@@ -18,8 +18,10 @@ public final class PluginCommand extends Command {
 
     @Override
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
-        if (executor == null) return false;
-        return executor.onCommand(sender, this, commandLabel, args);
+        // As Bukkit does, a false answer shows the usage, by default "/<command>".
+        if (executor != null && executor.onCommand(sender, this, commandLabel, args)) return true;
+        sender.sendMessage("/" + commandLabel);
+        return false;
     }
 
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {

@@ -15,5 +15,6 @@ public interface Inventory {
     void setContents(ItemStack[] items);
     boolean contains(ItemStack item, int amount);
     void remove(ItemStack item);
+    HashMap<Integer, ItemStack> removeItem(ItemStack... items);
     void clear();
 }

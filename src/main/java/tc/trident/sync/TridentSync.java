@@ -103,23 +103,27 @@ public class TridentSync extends JavaPlugin {
         getCommand("horse").setExecutor(new HorseCommand());
         getCommand("tcitem").setExecutor(new TCItemCommand());
         getCommand("tpa").setExecutor((sender, command, label, args) -> {
-            if (args.length == 0) return false;
+            if (args.length == 0 || !(sender instanceof Player)) return false;
             teleportManager.sendTpaRequest((Player) sender, args[0]);
             return true;
         });
         getCommand("tpaccept").setExecutor((sender, command, label, args) -> {
+            if (!(sender instanceof Player)) return false;
             teleportManager.answerTpaRequest((Player) sender, true);
             return true;
         });
         getCommand("tpdeny").setExecutor((sender, command, label, args) -> {
+            if (!(sender instanceof Player)) return false;
             teleportManager.answerTpaRequest((Player) sender, false);
             return true;
         });
         getCommand("demirci").setExecutor((sender, command, label, args) -> {
+            if (!(sender instanceof Player)) return false;
             demirciManager.openUpgradeMenu((Player) sender);
             return true;
         });
         getCommand("seyis").setExecutor((sender, command, label, args) -> {
+            if (!(sender instanceof Player)) return false;
             SeyisMenu.open((Player) sender, this);
             return true;
         });

@@ -2,6 +2,7 @@ package tc.trident.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static tc.trident.sync.TestServer.absent;
@@ -14,8 +15,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+
+import de.tr7zw.nbtapi.NBTItem;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Horse;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
@@ -26,6 +31,7 @@ import org.junit.jupiter.api.Test;
 import tc.trident.sync.enchant.Enchant;
 import tc.trident.sync.enchant.EnchantHandler;
 import tc.trident.sync.enchant.EnchantManager;
+import tc.trident.sync.horse.TCHorse;
 import tc.trident.sync.items.TCItem;
 import tc.trident.sync.player.PlayerData;
 import tc.trident.sync.player.events.TridentEntityDamageEvent;
@@ -68,6 +74,12 @@ class HealthAndItemsTest {
         assertEquals(Collections.singletonList("vurulan"), deaths);
         assertTrue(TestServer.server.run("state vurulan").get(0).contains("armor: helmet none"));
         await(mark, "[world] damage to vurulan cancelled");
+
+        // 0.3 of 100 shows as 0.06 of 20, which the 0.1 vanilla damage would take.
+        mark = mark();
+        run("damage vurulan 99.7 FALL");
+        assertEquals(Arrays.asList("vurulan", "vurulan"), deaths);
+        absent(mark, "[vurulan] respawns", 0);
     }
 
     @Test
@@ -99,7 +111,9 @@ class HealthAndItemsTest {
     @Test
     void arrowsGoOnHitAndJoinQuitAndDeathMessagesAreHidden() {
         int mark = mark();
-        run("join okcu", "spawn COW 3 65 3", "shoot okcu okcu", "quit okcu");
+        run("join okcu", "spawn COW 3 65 3", "shoot okcu okcu");
+        assertEquals(94, TridentSync.getInstance().getPlayerManager().getPlayerData("okcu").getHealth(), 0.001);
+        run("quit okcu");
         assertTrue(await(mark, "[world] arrow").endsWith("spawned at world 0.50 65.00 0.50"));
         await(mark, "removed");
         PlayerDeathEvent death = new PlayerDeathEvent(Bukkit.getOnlinePlayers().iterator().next(), new ArrayList<>(), 0, "öldü");
@@ -119,6 +133,18 @@ class HealthAndItemsTest {
         double damage = enchantValue("usta", 0, "damage");
         assertTrue(damage >= 5 && damage <= 8, sword);
         assertTrue(sword.startsWith("[state usta] slot 0: DIAMOND_SWORD x1 lore=[Hasar Artışı +" + damage + ", Nadir +2]"), sword);
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            run("usta /tcitem IRON_SWORD RARE 0", "usta /tcitem DIAMOND_HORSE_ARMOR EPIC 0");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(enchantValue("usta", 1, "damage") >= 5);
+        TCHorse horse = new NBTItem(Bukkit.getPlayerExact("usta").getInventory().getItem(2)).getObject("TCHorse", TCHorse.class);
+        assertTrue(Arrays.asList(Horse.Color.BLACK, Horse.Color.CREAMY).contains(horse.getHorseColor()));
+        assertNotNull(horse.getHorseStyle());
     }
 
     @Test

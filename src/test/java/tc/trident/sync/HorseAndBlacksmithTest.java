@@ -53,6 +53,9 @@ class HorseAndBlacksmithTest {
         assertTrue(view.get(1).contains("• Seviyesi: 2, • Koşu Hızı: 45.0, • Zıplama Gücü: 70.0, • Rengi: Siyah, • Türü: Beyaz Benekli"), view.get(1));
         assertTrue(view.get(2).contains("• Şuanki Yemek: 40"), view.get(2));
         run("binici /horse");
+        int mark = mark();
+        run("/horse");
+        await(mark, "[console] /horse");
         String id = summon("binici");
         List<String> state = TestServer.server.run("state binici");
         assertTrue(state.get(state.size() - 1).endsWith("riding horse " + id + " BLACK WHITE_DOTS tamed by binici, jump 0.7, speed 0.225, saddle true, ai false"), state.toString());
@@ -102,6 +105,7 @@ class HorseAndBlacksmithTest {
     @Test
     void theBlacksmithUpgradesTheHeldTcItemForMoneyWhenTheChanceRollSucceeds() {
         run("join demirci", "demirci /tcitem DIAMOND_SWORD RARE 0");
+        Bukkit.getPlayerExact("demirci").getInventory().setItem(1, Bukkit.getPlayerExact("demirci").getInventory().getItem(0));
         TCItem sword = new TCItem(Bukkit.getPlayerExact("demirci").getInventory().getItem(0));
         double damage = sword.getEnchantments().values().iterator().next();
         int mark = mark();
@@ -119,6 +123,7 @@ class HorseAndBlacksmithTest {
         TCItem upgraded = new TCItem(Bukkit.getPlayerExact("demirci").getInventory().getItem(0));
         assertEquals(1, upgraded.getPlus());
         assertEquals(damage + 1.0, upgraded.getEnchantments().values().iterator().next(), 0.001);
+        assertEquals(0, new TCItem(Bukkit.getPlayerExact("demirci").getInventory().getItem(1)).getPlus());
 
         run("money demirci 2500", "demirci /demirci", "click demirci 15", "wait 25", "money demirci");
         await(mark, "[demirci] SurvivalTC » Yükseltme başarısız oldu, eşyanız kırıldı.");

@@ -171,6 +171,7 @@ class NetworkTest {
         int mark = mark();
         run("yazan /msg uzaktaki selam nasılsın", "tab yazan /msg");
         await(mark, "[yazan] [Sen » uzaktaki] selam nasılsın");
+        absent(mark, "[yazan] /msg", 0);
         assertTrue(await(mark, "[yazan] tab: ").contains("uzaktaki"));
         awaitTrue(() -> messages.stream().anyMatch(m -> m.playerName.equals("uzaktaki") && m.message.endsWith("selam nasılsın")
                 && player("yazan").getUniqueId().equals(m.senderUUID)));

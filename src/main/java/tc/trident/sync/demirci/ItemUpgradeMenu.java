@@ -83,7 +83,7 @@ public class ItemUpgradeMenu implements InventoryProvider {
                     if (response.transactionSuccess()) {
                         // The original item is removed before the roll, so a failed roll leaves
                         // the player without it.
-                        player.getInventory().remove(itemToUpgrade);
+                        player.getInventory().removeItem(itemToUpgrade);
 
                         // Chance is a percentage compared with a roll between 0.0 and 100.0.
                         if (TridentUtils.randDouble(0.0, 100.0) <= nextLevelChance) {

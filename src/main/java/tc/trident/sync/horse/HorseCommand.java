@@ -15,8 +15,9 @@ public class HorseCommand implements CommandExecutor {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command,
             @NotNull String s, @NotNull String[] args) {
-        // Opens a 3-row by 9-column (27-slot) menu with id horseMenu. The sender is cast to
-        // Player, so only a player may run this command.
+        // Opens a 3-row by 9-column (27-slot) menu with id horseMenu. Only a player may run this
+        // command.
+        if (!(sender instanceof Player)) return false;
         SmartInventory.builder()
                 .id("horseMenu")
                 .provider(new HorseMenu())
@@ -24,6 +25,6 @@ public class HorseCommand implements CommandExecutor {
                 .title(TridentUtils.addColors("&0Benim Atım"))
                 .build()
                 .open(((Player) sender));
-        return false;
+        return true;
     }
 }

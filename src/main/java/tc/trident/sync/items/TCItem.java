@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.bukkit.Material;
@@ -21,7 +22,7 @@ import tc.trident.sync.utils.TridentUtils;
 
 /**
  * Game item described by material, rarity, plus level and enchant values, written to and read from
- * NBT keys TCRarity, TCItemPlus, TCEnchants and the TCItem flag.
+ * NBT keys TCRarity, TCItemPlus, TCEnchants and the TCItem flag. A horse item also writes TCHorse.
  */
 public class TCItem {
 
@@ -85,7 +86,7 @@ public class TCItem {
             // The stored value is rounded to two decimals, e.g. 7.126 becomes 7.13.
             enchantments.put(
                     enchant,
-                    Double.valueOf(String.format("%.2f", enchantValue))
+                    Double.valueOf(String.format(Locale.ROOT, "%.2f", enchantValue))
             );
         } else if (itemType.equals(TCItemType.SWORD)) {
             Enchant enchant = TridentSync.instance.getItemManager().getEnchantManager().get("damage");
@@ -99,7 +100,7 @@ public class TCItem {
             double enchantValue = TridentUtils.randDouble(min, max);
             enchantments.put(
                     enchant,
-                    Double.valueOf(String.format("%.2f", enchantValue))
+                    Double.valueOf(String.format(Locale.ROOT, "%.2f", enchantValue))
             );
         } else if (itemType.equals(TCItemType.HORSE)) {
             Random rand = new Random();
@@ -171,12 +172,13 @@ public class TCItem {
         nbtItem.setObject("TCRarity", this.itemRarity);
         nbtItem.setInteger("TCItemPlus", this.plus);
         nbtItem.setBoolean("TCItem", true);
+        if (horseString != null) nbtItem.setString("TCHorse", horseString);
         if (!enchantments.isEmpty()) {
             nbtItem.addCompound("TCEnchants");
             NBTCompound nbtCompound = nbtItem.getCompound("TCEnchants");
             for (Enchant e: enchantments.keySet()) {
                 // Values are stored rounded to two decimals, matching the lore shown below.
-                nbtCompound.setDouble(e.getKey(), Double.valueOf(String.format("%.2f", enchantments.get(e))));
+                nbtCompound.setDouble(e.getKey(), Double.valueOf(String.format(Locale.ROOT, "%.2f", enchantments.get(e))));
             }
         }
 
@@ -186,7 +188,7 @@ public class TCItem {
         List<String> lore = new ArrayList<>();
         if (!enchantments.isEmpty()) {
             for (Enchant e: enchantments.keySet()) {
-                double value = Double.parseDouble(String.format("%.2f", enchantments.get(e)));
+                double value = Double.parseDouble(String.format(Locale.ROOT, "%.2f", enchantments.get(e)));
                 // Non-negative values get a leading "+", e.g. 5.0 with identifier "%" shows
                 // "+5.0%". Negative values keep their own minus sign.
                 lore.add("&7" + e.getName() + " " + (value >= 0 ? "+"+value+e.getIdentifier() : value+e.getIdentifier()));

@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
 import tc.trident.sync.utils.TridentUtils;
 
 /**
- * Usage: <material> <rarity> <plus>. The sender is cast to Player, and at least three arguments
- * are read.
+ * Usage: <material> <rarity> <plus>. Only a player may run it, with at least three arguments.
  */
 public class TCItemCommand implements CommandExecutor {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String s, @NotNull String[] args) {
+        if (!(sender instanceof Player) || args.length < 3) return false;
         Player player = (Player) sender;
 
         String materialString = args[0];
@@ -36,6 +36,6 @@ public class TCItemCommand implements CommandExecutor {
         TCItem tcItem = new TCItem(material, itemRarity, plus);
         player.getInventory().addItem(new ItemStack[]{tcItem.asItemStack()});
 
-        return false;
+        return true;
     }
 }

@@ -154,8 +154,7 @@ public class MYSQLHandler {
     public List<ExplodedClaim> getExplodedClaims(int count) {
         List<ExplodedClaim> explodedClaims = new ArrayList<>();
         Connection conn = sql.getConnection();
-        try {
-            PreparedStatement ps = conn.prepareStatement("SELECT * FROM Survival_explodedClaims LIMIT ?");
+        try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM Survival_explodedClaims LIMIT ?")) {
             ps.setInt(1, count);
             ResultSet result = ps.executeQuery();
             while (result.next()) {
@@ -182,8 +181,7 @@ public class MYSQLHandler {
      */
     public ConnectionRequest getConnectionRequestFromMYSQL(String playername) {
         Connection conn = this.sql.getConnection();
-        try {
-            PreparedStatement ps = conn.prepareStatement("SELECT * FROM Survival_playerData WHERE name=?");
+        try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM Survival_playerData WHERE name=?")) {
             ps.setString(1, playername);
             ResultSet resultSet = ps.executeQuery();
             if (resultSet.next()) {

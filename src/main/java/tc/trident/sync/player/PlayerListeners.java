@@ -63,9 +63,9 @@ public class PlayerListeners implements Listener {
 
     @EventHandler
     public void playerDamageEvent(EntityDamageEvent e) {
-        // Melee hits also reach entityDamageByEntityEvent, so they are skipped here so they are
-        // not processed twice.
-        if (e.getCause().equals(EntityDamageEvent.DamageCause.ENTITY_ATTACK)) return;
+        // Melee hits, and any other damage from an entity, also reach entityDamageByEntityEvent, so
+        // they are skipped here so they are not processed twice.
+        if (e.getCause().equals(EntityDamageEvent.DamageCause.ENTITY_ATTACK) || e instanceof EntityDamageByEntityEvent) return;
         TridentEntityDamageEvent tridentEntityDamageEvent = new TridentEntityDamageEvent(e.getEntity(), e.getCause(), e.getDamage());
         // Copying the cancellation lets listeners of the custom event see it.
         if (e.isCancelled()) { // if event is cancelled
@@ -160,10 +160,10 @@ public class PlayerListeners implements Listener {
 
                 TridentUtils.debug("[Player-Damage] " + player.getName() + " d: " + damage + " cause: " + tridentEntityDamageEvent.getCause() + " bonus:" + tridentEntityDamageEvent.getDamageBonus());
 
-                // At zero or less, the vanilla event is cancelled. The inventory is dropped at the
-                // player's location and health is reset to max, so the player never takes a
-                // vanilla death.
-                if (newHealth <= 0) {
+                // When the shown health would be 0.1 or less, the 0.1 vanilla damage would kill, so
+                // the vanilla event is cancelled. The inventory is dropped at the player's location
+                // and health is reset to max, so the player never takes a vanilla death.
+                if (newHealth <= 0.1 * playerData.getMaxHealth() / 20d) {
                     e.setCancelled(true);
 
                     TridentUtils.debug("[Player-Death] " + player.getName());
@@ -186,7 +186,7 @@ public class PlayerListeners implements Listener {
                         // The last damager gets kill credit only if the damage came within 120000
                         // ms (2 minutes) and that player is online.
                         if (difference < 120000) {
-                            OfflinePlayer attacker = Bukkit.getPlayer(playerData.getLastDamager());
+                            OfflinePlayer attacker = Bukkit.getPlayerExact(playerData.getLastDamager());
                             if (attacker != null) {
                                 DatabaseAPI.AkilledB(attacker, player);
                             }

@@ -28,7 +28,7 @@ public class PlayerManager {
 
         // The task runs every tick. At 20 ticks per second the action bar updates every 5 ticks
         // (0.25 s) and max health is recalculated every 100 ticks (5 s).
-        Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, new Runnable() {
+        Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
             @Override
             public void run() {
                 playerDataHashMap.forEach((s, playerData) -> {

@@ -36,7 +36,7 @@ public class SyncManager {
         // The period is in ticks: the "auto-save" value in minutes times 60 seconds times 20
         // ticks, so the default 30 gives 36000 ticks. An initial delay of 0 means the first save
         // runs as soon as the task starts.
-        plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, new Runnable() {
+        plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
             @Override
             public void run() {
                 saveAllPlayers(true);
@@ -162,31 +162,31 @@ public class SyncManager {
     }
 
     /**
-     * Both branches write the same fields. The only difference is whether the work is queued on an
-     * async task or done on the calling thread.
+     * Both branches read the same fields on the calling thread. The only difference is whether the
+     * write is queued on an async task or done on the calling thread.
      */
     public void updatePlayerMYSQL(PlayerData playerData, boolean async) {
         Player player = playerData.getPlayer();
         if (async) {
+            String playerName = player.getName();
+            String inventory = InventoryUtils.itemStackArrayToBase64(player.getInventory().getContents());
+            int selectedHotbar = player.getInventory().getHeldItemSlot();
+            int level = player.getLevel();
+            float experience = player.getExp();
+            int foodLevel = player.getFoodLevel();
+            JSONObject playerDataJjson = new JSONObject(playerData.getPlayerDatas());
+            String playerDataJsonString = playerDataJjson.toJSONString();
+            List<String> horsesList = new ArrayList<>();
+            playerData.getHorses().forEach((horse) -> {
+                horsesList.add(horse.toString());
+            });
+            // Horses are stored as their toString values joined by "|", so two horses give
+            // "a|b". No horses gives an empty string.
+            String horseString = StringUtils.join(horsesList, "|");
+
             Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
                 @Override
                 public void run() {
-                    String playerName = player.getName();
-                    String inventory = InventoryUtils.itemStackArrayToBase64(player.getInventory().getContents());
-                    int selectedHotbar = player.getInventory().getHeldItemSlot();
-                    int level = player.getLevel();
-                    float experience = player.getExp();
-                    int foodLevel = player.getFoodLevel();
-                    JSONObject playerDataJjson = new JSONObject(playerData.getPlayerDatas());
-                    String playerDataJsonString = playerDataJjson.toJSONString();
-                    List<String> horsesList = new ArrayList<>();
-                    playerData.getHorses().forEach((horse) -> {
-                        horsesList.add(horse.toString());
-                    });
-                    // Horses are stored as their toString values joined by "|", so two horses give
-                    // "a|b". No horses gives an empty string.
-                    String horseString = StringUtils.join(horsesList, "|");
-
                     MYSQLManager.mysqlHandler.updatePlayer(playerName, inventory, selectedHotbar, foodLevel, experience, level, playerDataJsonString, horseString, "");
                 }
             });

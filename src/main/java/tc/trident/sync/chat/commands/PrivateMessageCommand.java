@@ -39,7 +39,7 @@ public class PrivateMessageCommand implements CommandExecutor, TabCompleter {
         final Player player = (Player) commandSender;
         processCommand(player, args);
         
-        return false;
+        return true;
     }
 
     /**
