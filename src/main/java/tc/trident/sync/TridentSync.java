@@ -5,6 +5,7 @@ import com.google.common.io.ByteStreams;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import me.lucko.helper.redis.Redis;
 import me.lucko.helper.redis.RedisCredentials;
@@ -107,24 +108,19 @@ public class TridentSync extends JavaPlugin {
             teleportManager.sendTpaRequest((Player) sender, args[0]);
             return true;
         });
-        getCommand("tpaccept").setExecutor((sender, command, label, args) -> {
+        setPlayerCommand("tpaccept", player -> teleportManager.answerTpaRequest(player, true));
+        setPlayerCommand("tpdeny", player -> teleportManager.answerTpaRequest(player, false));
+        setPlayerCommand("demirci", player -> demirciManager.openUpgradeMenu(player));
+        setPlayerCommand("seyis", player -> SeyisMenu.open(player, this));
+    }
+
+    /**
+     * A command without arguments that only a player may run; the console gets its usage.
+     */
+    private void setPlayerCommand(String name, Consumer<Player> action) {
+        getCommand(name).setExecutor((sender, command, label, args) -> {
             if (!(sender instanceof Player)) return false;
-            teleportManager.answerTpaRequest((Player) sender, true);
-            return true;
-        });
-        getCommand("tpdeny").setExecutor((sender, command, label, args) -> {
-            if (!(sender instanceof Player)) return false;
-            teleportManager.answerTpaRequest((Player) sender, false);
-            return true;
-        });
-        getCommand("demirci").setExecutor((sender, command, label, args) -> {
-            if (!(sender instanceof Player)) return false;
-            demirciManager.openUpgradeMenu((Player) sender);
-            return true;
-        });
-        getCommand("seyis").setExecutor((sender, command, label, args) -> {
-            if (!(sender instanceof Player)) return false;
-            SeyisMenu.open((Player) sender, this);
+            action.accept((Player) sender);
             return true;
         });
     }
