@@ -39,31 +39,20 @@ public class MYSQLHandler {
 
     public void updatePlayer(String playerName, String inventoryString, int selectedHotbar, int foodLevel, float experience, int level, String playerDatas, String horses, String lonca) {
         final Connection conn = this.sql.getConnection();
-        try {
-            // REPLACE ... SET writes all nine columns. When a unique key collides, MySQL deletes
-            // the old row first, so no earlier column value survives.
-            final PreparedStatement st = conn.prepareStatement("REPLACE INTO Survival_playerData " +
-                    "SET `name` = ? , `inventory` = ? , `selectedHotbar` = ? , `foodLevel` = ? , `experience` = ? , `level` = ?, playerData = ?, horses = ?, lonca = ?");
-            try {
-                st.setString(1, playerName);
-                st.setString(2, inventoryString);
-                st.setInt(3, selectedHotbar);
-                st.setInt(4, foodLevel);
-                st.setFloat(5, experience);
-                st.setInt(6, level);
-                st.setString(7, playerDatas);
-                st.setString(8, horses);
-                st.setString(9, lonca);
-                st.executeUpdate();
-                st.close();
-            } catch (Throwable throwable) {
-                try {
-                    st.close();
-                } catch (Throwable throwable1) {
-                    throwable.addSuppressed(throwable1);
-                }
-                throw throwable;
-            }
+        // REPLACE ... SET writes all nine columns. When a unique key collides, MySQL deletes
+        // the old row first, so no earlier column value survives.
+        try (PreparedStatement st = conn.prepareStatement("REPLACE INTO Survival_playerData " +
+                "SET `name` = ? , `inventory` = ? , `selectedHotbar` = ? , `foodLevel` = ? , `experience` = ? , `level` = ?, playerData = ?, horses = ?, lonca = ?")) {
+            st.setString(1, playerName);
+            st.setString(2, inventoryString);
+            st.setInt(3, selectedHotbar);
+            st.setInt(4, foodLevel);
+            st.setFloat(5, experience);
+            st.setInt(6, level);
+            st.setString(7, playerDatas);
+            st.setString(8, horses);
+            st.setString(9, lonca);
+            st.executeUpdate();
         } catch (SQLException sqlException) {
             sqlException.printStackTrace();
         }
@@ -71,29 +60,18 @@ public class MYSQLHandler {
 
     public void updateClaimData(String uuid, String name, String server, String owner, String expiration, String members, String location) {
         final Connection conn = this.sql.getConnection();
-        try {
-            // Same REPLACE semantics as updatePlayer: a colliding row is replaced whole, not
-            // merged.
-            final PreparedStatement st = conn.prepareStatement("REPLACE INTO Survival_claimData " +
-                    "SET `uuid` = ? , `name` = ? , `server` = ? , `owner` = ? , `expiration` = ? , `members` = ? , `location` = ?");
-            try {
-                st.setString(1, uuid);
-                st.setString(2, name);
-                st.setString(3, server);
-                st.setString(4, owner);
-                st.setString(5, expiration);
-                st.setString(6, members);
-                st.setString(7, location);
-                st.executeUpdate();
-                st.close();
-            } catch (Throwable throwable) {
-                try {
-                    st.close();
-                } catch (Throwable throwable1) {
-                    throwable.addSuppressed(throwable1);
-                }
-                throw throwable;
-            }
+        // Same REPLACE semantics as updatePlayer: a colliding row is replaced whole, not
+        // merged.
+        try (PreparedStatement st = conn.prepareStatement("REPLACE INTO Survival_claimData " +
+                "SET `uuid` = ? , `name` = ? , `server` = ? , `owner` = ? , `expiration` = ? , `members` = ? , `location` = ?")) {
+            st.setString(1, uuid);
+            st.setString(2, name);
+            st.setString(3, server);
+            st.setString(4, owner);
+            st.setString(5, expiration);
+            st.setString(6, members);
+            st.setString(7, location);
+            st.executeUpdate();
         } catch (SQLException sqlException) {
             sqlException.printStackTrace();
         }
@@ -101,26 +79,15 @@ public class MYSQLHandler {
 
     public void addExplodedClaim(String owner, String world, String chunks, String uuid, String location) {
         Connection conn = this.sql.getConnection();
-        try {
-            // Plain INSERT, so each call adds a row unless a unique key rejects it.
-            PreparedStatement st = conn.prepareStatement("INSERT INTO Survival_explodedClaims " +
-                    "SET `owner` = ?, `world` = ?  , `chunks` = ?, `uuid` = ? , `location` = ?");
-            try {
-                st.setString(1, owner);
-                st.setString(2, world);
-                st.setString(3, chunks);
-                st.setString(4, uuid);
-                st.setString(5, location);
-                st.executeUpdate();
-                st.close();
-            } catch (Throwable throwable) {
-                try {
-                    st.close();
-                } catch (Throwable throwable1) {
-                    throwable.addSuppressed(throwable1);
-                }
-                throw throwable;
-            }
+        // Plain INSERT, so each call adds a row unless a unique key rejects it.
+        try (PreparedStatement st = conn.prepareStatement("INSERT INTO Survival_explodedClaims " +
+                "SET `owner` = ?, `world` = ?  , `chunks` = ?, `uuid` = ? , `location` = ?")) {
+            st.setString(1, owner);
+            st.setString(2, world);
+            st.setString(3, chunks);
+            st.setString(4, uuid);
+            st.setString(5, location);
+            st.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -128,20 +95,9 @@ public class MYSQLHandler {
 
     public void deleteClaimData(String uuid) {
         final Connection conn = this.sql.getConnection();
-        try {
-            final PreparedStatement st = conn.prepareStatement("DELETE FROM Survival_claimData WHERE `uuid` = ?");
-            try {
-                st.setString(1, uuid);
-                st.executeUpdate();
-                st.close();
-            } catch (Throwable throwable) {
-                try {
-                    st.close();
-                } catch (Throwable throwable1) {
-                    throwable.addSuppressed(throwable1);
-                }
-                throw throwable;
-            }
+        try (PreparedStatement st = conn.prepareStatement("DELETE FROM Survival_claimData WHERE `uuid` = ?")) {
+            st.setString(1, uuid);
+            st.executeUpdate();
         } catch (SQLException sqlException) {
             sqlException.printStackTrace();
         }
