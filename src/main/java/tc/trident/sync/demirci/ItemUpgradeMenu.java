@@ -62,13 +62,13 @@ public class ItemUpgradeMenu implements InventoryProvider {
 
         YamlItem informationItem = new YamlItem("menu.information-item", TridentSync.getDemirciConfig());
         informationItem.replaceLore("%price%", TridentUtils.formatNumber(nextLevelPrice));
-        informationItem.replaceLore("%chance%", (TridentUtils.percentColor(nextLevelChance)) + nextLevelChance + "%");
+        informationItem.replaceLore("%chance%", TridentUtils.percentColor(nextLevelChance) + nextLevelChance + "%");
 
         contents.set(1, 2, ClickableItem.empty(informationItem.complete()));
 
         YamlItem confirmItem = new YamlItem("menu.confirm-item", TridentSync.getDemirciConfig());
         confirmItem.replaceLore("%price%", TridentUtils.formatNumber(nextLevelPrice));
-        confirmItem.replaceLore("%chance%", (TridentUtils.percentColor(nextLevelChance)) + nextLevelChance + "%");
+        confirmItem.replaceLore("%chance%", TridentUtils.percentColor(nextLevelChance) + nextLevelChance + "%");
         confirmItem.replaceLore("%upgrade-percent%", "+" + itemUpgradeValue);
 
         // Checks run in order: balance, then whether the original item is still held, then

@@ -14,7 +14,7 @@ import tc.trident.sync.utils.TridentUtils;
 public class HorseCommand implements CommandExecutor {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command,
-            @NotNull String s, @NotNull String[] args) {
+            @NotNull String label, @NotNull String[] args) {
         // Opens a 3-row by 9-column (27-slot) menu with id horseMenu. Only a player may run this
         // command.
         if (!(sender instanceof Player)) return false;
@@ -24,7 +24,7 @@ public class HorseCommand implements CommandExecutor {
                 .size(3, 9)
                 .title(TridentUtils.addColors("&0Benim Atım"))
                 .build()
-                .open(((Player) sender));
+                .open((Player) sender);
         return true;
     }
 }

@@ -57,7 +57,7 @@ public class HorseListeners implements Listener {
                             TridentUtils.addColors("#4cd137SurvivalTC &8» &cAtınız hasar aldığı için kaçtı."));
                     ((Player) entity).playSound(entity.getLocation(), Sound.ENTITY_HORSE_DEATH, 1f, 1f);
 
-                    TCHorse tcHorse = TridentSync.instance.getPlayerManager().getPlayerData(((Player) entity).getName()).getHorses().get(0);
+                    TCHorse tcHorse = TridentSync.instance.getPlayerManager().getPlayerData(entity.getName()).getHorses().get(0);
                     tcHorse.setHunger(Math.max(0, tcHorse.getHunger() - TridentSync.getConfiguration().getInt("at-sistemi.yemek-tuketimi.kacma")));
                 }
             }

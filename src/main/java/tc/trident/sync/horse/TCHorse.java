@@ -98,7 +98,7 @@ public class TCHorse {
     public void spawnHorse(Player player) {
         // Spawned with reason CUSTOM so that HorseListeners.disableHorseSpawnEvent does not cancel
         // it.
-        Horse horse = (Horse) player.getLocation().getWorld().spawn(player.getLocation(), Horse.class, CreatureSpawnEvent.SpawnReason.CUSTOM);
+        Horse horse = player.getLocation().getWorld().spawn(player.getLocation(), Horse.class, CreatureSpawnEvent.SpawnReason.CUSTOM);
         // Setup runs 5 ticks later (about 0.25 s at 20 TPS). Fields are read at that point, so
         // changes made in between still apply.
         Bukkit.getScheduler().runTaskLater(TridentSync.instance, new Runnable() {
@@ -112,7 +112,7 @@ public class TCHorse {
                 horse.setStyle(horseStyle);
                 horse.setAI(false);
                 // The stored jump is divided by 100, so 70 gives 0.7.
-                horse.setJumpStrength(TCHorse.this.jumpStrength / 100);
+                horse.setJumpStrength(jumpStrength / 100);
                 // The stored speed is divided by 200, so 45 gives a base movement speed of 0.225.
                 horse.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(speed / 200);
                 // The player is mounted only after all stats are set; dismounting later removes

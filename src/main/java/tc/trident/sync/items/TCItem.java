@@ -48,10 +48,9 @@ public class TCItem {
         if (nbtItem.hasKey("TCEnchants")) {
             for (String enchantKey : nbtItem.getCompound("TCEnchants").getKeys()) {
                 Enchant enchant = TridentSync.instance.getItemManager().getEnchantManager().get(enchantKey);
-                Double d = nbtItem.getCompound("TCEnchants").getDouble(enchantKey);
                 enchantments.put(
                         enchant,
-                        d
+                        nbtItem.getCompound("TCEnchants").getDouble(enchantKey)
                 );
             }
         }
@@ -198,7 +197,7 @@ public class TCItem {
 
         if (itemRarity != null) {
             // The "+N" suffix appears only when plus is above 0.
-            lore.add(itemRarity.getColor()+""+itemRarity.getName() + (plus > 0 ? " #fff200&l+"+plus:""));
+            lore.add(itemRarity.getColor()+itemRarity.getName() + (plus > 0 ? " #fff200&l+"+plus:""));
         }
 
         itemMeta.setLore(TridentUtils.addColors(lore));

@@ -5,7 +5,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 
 import tc.trident.sync.utils.TridentUtils;
@@ -15,7 +14,7 @@ import tc.trident.sync.utils.TridentUtils;
  */
 public class TCItemCommand implements CommandExecutor {
     @Override
-    public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String s, @NotNull String[] args) {
+    public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
         if (!(sender instanceof Player) || args.length < 3) return false;
         Player player = (Player) sender;
 
@@ -34,7 +33,7 @@ public class TCItemCommand implements CommandExecutor {
         ItemRarity itemRarity= ItemRarity.valueOf(rarityString.toUpperCase());
         Integer plus = Integer.valueOf(plusString);
         TCItem tcItem = new TCItem(material, itemRarity, plus);
-        player.getInventory().addItem(new ItemStack[]{tcItem.asItemStack()});
+        player.getInventory().addItem(tcItem.asItemStack());
 
         return true;
     }

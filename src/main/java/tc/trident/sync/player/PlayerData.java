@@ -127,22 +127,22 @@ public class PlayerData {
             if (player.getInventory().getHelmet() != null) {
                 TCItem helmet = new TCItem(player.getInventory().getHelmet());
                 if (helmet.getEnchantments().containsKey(enchant))
-                    maxHealth = (int) (maxHealth + (Double) helmet.getEnchantments().get(enchant));
+                    maxHealth = (int) (maxHealth + helmet.getEnchantments().get(enchant));
             }
             if (player.getInventory().getChestplate() != null) {
                 TCItem chestplate = new TCItem(player.getInventory().getChestplate());
                 if (chestplate.getEnchantments().containsKey(enchant))
-                    maxHealth = (int) (maxHealth + (Double) chestplate.getEnchantments().get(enchant));
+                    maxHealth = (int) (maxHealth + chestplate.getEnchantments().get(enchant));
             }
             if (player.getInventory().getLeggings() != null) {
                 TCItem leggings = new TCItem(player.getInventory().getLeggings());
                 if (leggings.getEnchantments().containsKey(enchant))
-                    maxHealth = (int) (maxHealth + (Double) leggings.getEnchantments().get(enchant));
+                    maxHealth = (int) (maxHealth + leggings.getEnchantments().get(enchant));
             }
             if (player.getInventory().getBoots() != null) {
                 TCItem boots = new TCItem(player.getInventory().getBoots());
                 if (boots.getEnchantments().containsKey(enchant))
-                    maxHealth = (int) (maxHealth + (Double) boots.getEnchantments().get(enchant));
+                    maxHealth = (int) (maxHealth + boots.getEnchantments().get(enchant));
             }
             setMaxHealth(maxHealth);
         }

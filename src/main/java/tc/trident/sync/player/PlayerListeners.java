@@ -199,10 +199,6 @@ public class PlayerListeners implements Listener {
             } else if (tridentEntityDamageEvent.getEntity() instanceof Monster || tridentEntityDamageEvent.getEntity() instanceof Animals) {
 
                 double damage = tridentEntityDamageEvent.getDamage();
-                if (TridentSync.SERVER_TYPE.equals(ServerType.CLAIM)) {
-                } else {
-                }
-
                 if (tridentEntityDamageEvent.getDamageBonus() > 0) {
                     damage += tridentEntityDamageEvent.getDamageBonus();
                 }
@@ -240,7 +236,7 @@ public class PlayerListeners implements Listener {
             // vanilla point becomes 5, and setHealth caps the result at max.
             e.setCancelled(true);
 
-            Player player = ((Player) e.getEntity()).getPlayer();
+            Player player = (Player) e.getEntity();
 
             PlayerData playerData = plugin.getPlayerManager().getPlayerData(player.getName());
 

@@ -31,7 +31,7 @@ public class PlayerManager {
         Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
             @Override
             public void run() {
-                playerDataHashMap.forEach((s, playerData) -> {
+                playerDataHashMap.forEach((playerName, playerData) -> {
                     playerData.tick();
                     if (playerData.getTick() % 5 == 0) {
 

@@ -55,17 +55,17 @@ public class PlayerListManager {
      */
     public void sendMessage(String playerName, String message, UUID senderUUID){
         plugin.getRedis().getChannel("sPlayerPrivateMessage",PrivateMessage.class)
-                .sendMessage(new PlayerListManager.PrivateMessage(playerName,message,senderUUID));
+                .sendMessage(new PrivateMessage(playerName,message,senderUUID));
     }
 
     public void sendMessage(String playerName, String message){
         plugin.getRedis().getChannel("sPlayerPrivateMessage",PrivateMessage.class)
-                .sendMessage(new PlayerListManager.PrivateMessage(playerName,message));
+                .sendMessage(new PrivateMessage(playerName,message));
     }
 
     public void sendMessage(String playerName, String message, Sound sound){
         plugin.getRedis().getChannel("sPlayerPrivateMessage",PrivateMessage.class)
-                .sendMessage(new PlayerListManager.PrivateMessage(playerName,message,sound));
+                .sendMessage(new PrivateMessage(playerName,message,sound));
     }
 
     /**

@@ -84,7 +84,7 @@ public class SyncListeners implements Listener {
 
     public void sPlayerConnectionResponse(){
         plugin.getRedis().getChannel("sPlayerConnectionResponse",ConnectionResponse.class)
-                .newAgent().addListener(((agent, connectionResponse) -> {
+                .newAgent().addListener((agent, connectionResponse) -> {
                     // Refused responses are ignored.
                     if (!connectionResponse.isCanConnect()) return;
                     // Every server receives the response. Only the one where the player is online
@@ -96,19 +96,19 @@ public class SyncListeners implements Listener {
                         TridentSync.sendPlayerToServer(player,connectionResponse.getRequestServer());
                         plugin.getSyncManager().getConnectingPlayers().remove(connectionResponse.getPlayerName());
                     }
-        }));
+        });
     }
 
     public void sDataConfigSync(){
-        plugin.getRedis().getChannel("sWarpListSync",Set.class).newAgent().addListener(((agent, warps) -> {
+        plugin.getRedis().getChannel("sWarpListSync",Set.class).newAgent().addListener((agent, warps) -> {
             // SPAWN servers ignore this sync and keep their own warp map.
             if(TridentSync.SERVER_TYPE.equals(ServerType.SPAWN)) return;
             // The map is replaced wholesale, so names absent from the message are dropped.
             plugin.getWarpManager().getWarps().clear();
             // Only warp names are synced here, so every entry shares one placeholder location
             Warp warp = new Warp(1d,1d,1d,1,1);
-            warps.forEach((Consumer<String>) s -> plugin.getWarpManager().getWarps().put((String)s,warp));
-        }));
+            warps.forEach((Consumer<String>) warpName -> plugin.getWarpManager().getWarps().put(warpName,warp));
+        });
     }
 
     public void playerPrivateMessageEvent(){

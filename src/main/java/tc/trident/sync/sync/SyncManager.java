@@ -49,14 +49,14 @@ public class SyncManager {
      * each save is scheduled as its own task, so the log line can print before the write finishes.
      */
     public void saveAllPlayers(boolean async) {
-        Bukkit.getOnlinePlayers().forEach((player -> {
+        Bukkit.getOnlinePlayers().forEach(player -> {
             PlayerData playerData = plugin.getPlayerManager().getPlayerData(player.getName());
             if (playerData == null) return;
 
             updatePlayerMYSQL(playerData, async);
 
             Bukkit.getLogger().info("[Auto-Save] " + player.getName() + " saved.");
-        }));
+        });
     }
 
     public void sendRequestToServer(Player player, Server server) {
@@ -174,8 +174,7 @@ public class SyncManager {
             int level = player.getLevel();
             float experience = player.getExp();
             int foodLevel = player.getFoodLevel();
-            JSONObject playerDataJjson = new JSONObject(playerData.getPlayerDatas());
-            String playerDataJsonString = playerDataJjson.toJSONString();
+            String playerDataJsonString = new JSONObject(playerData.getPlayerDatas()).toJSONString();
             List<String> horsesList = new ArrayList<>();
             playerData.getHorses().forEach((horse) -> {
                 horsesList.add(horse.toString());
@@ -197,8 +196,7 @@ public class SyncManager {
             int level = player.getLevel();
             float experience = player.getExp();
             int foodLevel = player.getFoodLevel();
-            JSONObject playerDataJjson = new JSONObject(playerData.getPlayerDatas());
-            String playerDataJsonString = playerDataJjson.toJSONString();
+            String playerDataJsonString = new JSONObject(playerData.getPlayerDatas()).toJSONString();
             List<String> horsesList = new ArrayList<>();
             playerData.getHorses().forEach((horse) -> {
                 horsesList.add(horse.toString());
@@ -236,9 +234,9 @@ public class SyncManager {
             player.setSaturation(connectionRequest.getSaturation());
             player.setGameMode(connectionRequest.getGameMode());
 
-            player.getActivePotionEffects().forEach((potionEffect -> {
+            player.getActivePotionEffects().forEach(potionEffect -> {
                 player.removePotionEffect(potionEffect.getType());
-            }));
+            });
             player.addPotionEffects(connectionRequest.getActivePotions());
 
             // Player data comes from the request object itself, not from a fresh load by name.
@@ -286,9 +284,9 @@ public class SyncManager {
             player.setExp(connectionRequest.getExperience());
             player.setFoodLevel(connectionRequest.getFoodLevel());
 
-            player.getActivePotionEffects().forEach((potionEffect -> {
+            player.getActivePotionEffects().forEach(potionEffect -> {
                 player.removePotionEffect(potionEffect.getType());
-            }));
+            });
 
             plugin.getPlayerManager().loadPlayerData(player.getName());
             // Data is loaded by name first, then its map is replaced with the JSON stored in the

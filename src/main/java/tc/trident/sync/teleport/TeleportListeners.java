@@ -51,7 +51,7 @@ public class TeleportListeners implements Listener {
 
     @EventHandler
     public void disabledFunction(InventoryClickEvent event) {
-        if ((event.getWhoClicked() instanceof Player)) {
+        if (event.getWhoClicked() instanceof Player) {
             Player player = (Player) event.getWhoClicked();
             // While a countdown runs, any inventory click closes the inventory and cancels the
             // click.
