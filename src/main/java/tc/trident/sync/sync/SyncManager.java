@@ -252,7 +252,7 @@ public class SyncManager {
                 @Override
                 public void run() {
                     if (connectionRequest.getConnectionType().equals(ConnectionType.TELEPORT_TO_PLAYER)) {
-                        TeleportManager.teleportPlayerToSpawn(player, connectionRequest.getConnectionData(), ServerManager.thisServer);
+                        TeleportManager.teleportPlayerToPlayer(player, connectionRequest.getConnectionData(), ServerManager.thisServer);
                     } else if (connectionRequest.getConnectionType().equals(ConnectionType.TELEPORT_TO_LOCATION)) {
                         // The connection data must be a location string in the form TridentUtils
                         // parses.

@@ -197,7 +197,7 @@ public class TeleportManager {
                     // This must run before the call below, which returns false while the name is
                     // still in the map.
                     TridentSync.getInstance().getTeleportManager().getTeleportingPlayers().remove(player.getName());
-                    teleportPlayerToSpawn(player, targetPlayer, targetServer);
+                    teleportPlayerToPlayer(player, targetPlayer, targetServer);
                 },
                 t -> {
                     // Each tick shows the seconds left as the title, coloured by secondColor.
@@ -216,7 +216,7 @@ public class TeleportManager {
      * TELEPORT_TO_PLAYER request is sent, but only if the player list still puts the target on
      * targetServer, compared without case.
      */
-    public static boolean teleportPlayerToSpawn(Player player, String targetPlayer, Server targetServer) {
+    public static boolean teleportPlayerToPlayer(Player player, String targetPlayer, Server targetServer) {
         if (TridentSync.getInstance().getTeleportManager().getTeleportingPlayers().containsKey(player.getName())) {
             return false;
         }
