@@ -162,27 +162,27 @@ public class SyncManager {
     }
 
     /**
-     * Both branches read the same fields on the calling thread. The only difference is whether the
-     * write is queued on an async task or done on the calling thread.
+     * The player's state is read on the calling thread; async only chooses whether the write is
+     * queued on an async task or done on the calling thread.
      */
     public void updatePlayerMYSQL(PlayerData playerData, boolean async) {
         Player player = playerData.getPlayer();
-        if (async) {
-            String playerName = player.getName();
-            String inventory = InventoryUtils.itemStackArrayToBase64(player.getInventory().getContents());
-            int selectedHotbar = player.getInventory().getHeldItemSlot();
-            int level = player.getLevel();
-            float experience = player.getExp();
-            int foodLevel = player.getFoodLevel();
-            String playerDataJsonString = new JSONObject(playerData.getPlayerDatas()).toJSONString();
-            List<String> horsesList = new ArrayList<>();
-            playerData.getHorses().forEach((horse) -> {
-                horsesList.add(horse.toString());
-            });
-            // Horses are stored as their toString values joined by "|", so two horses give
-            // "a|b". No horses gives an empty string.
-            String horseString = StringUtils.join(horsesList, "|");
+        String playerName = player.getName();
+        String inventory = InventoryUtils.itemStackArrayToBase64(player.getInventory().getContents());
+        int selectedHotbar = player.getInventory().getHeldItemSlot();
+        int level = player.getLevel();
+        float experience = player.getExp();
+        int foodLevel = player.getFoodLevel();
+        String playerDataJsonString = new JSONObject(playerData.getPlayerDatas()).toJSONString();
+        List<String> horsesList = new ArrayList<>();
+        playerData.getHorses().forEach((horse) -> {
+            horsesList.add(horse.toString());
+        });
+        // Horses are stored as their toString values joined by "|", so two horses give
+        // "a|b". No horses gives an empty string.
+        String horseString = StringUtils.join(horsesList, "|");
 
+        if (async) {
             Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
                 @Override
                 public void run() {
@@ -190,19 +190,6 @@ public class SyncManager {
                 }
             });
         } else {
-            String playerName = player.getName();
-            String inventory = InventoryUtils.itemStackArrayToBase64(player.getInventory().getContents());
-            int selectedHotbar = player.getInventory().getHeldItemSlot();
-            int level = player.getLevel();
-            float experience = player.getExp();
-            int foodLevel = player.getFoodLevel();
-            String playerDataJsonString = new JSONObject(playerData.getPlayerDatas()).toJSONString();
-            List<String> horsesList = new ArrayList<>();
-            playerData.getHorses().forEach((horse) -> {
-                horsesList.add(horse.toString());
-            });
-            String horseString = StringUtils.join(horsesList, "|");
-
             MYSQLManager.mysqlHandler.updatePlayer(playerName, inventory, selectedHotbar, foodLevel, experience, level, playerDataJsonString, horseString, "");
         }
     }
